@@ -1,0 +1,48 @@
+package com.melbebex.framework.cors;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.web.cors.CorsConfiguration;
+import org.springframework.web.cors.CorsConfigurationSource;
+import org.springframework.web.filter.CorsFilter;
+
+/**
+ * 解决跨域
+ */
+@Configuration
+public class FrameworkCORSConfig {
+	
+	@Bean
+    public FilterRegistrationBean corsFilter() {  
+        FilterRegistrationBean registration = new FilterRegistrationBean();  
+        CorsConfigurationSource configSource = new CorsConfigurationSource() {  
+            @Override  
+            public CorsConfiguration getCorsConfiguration(HttpServletRequest request) {  
+  
+                CorsConfiguration corsConfiguration = new CorsConfiguration();  
+                //添加允许访问的白名单(1、通配符*；2、列表)  
+                List<String> allowedOrigins = Arrays.asList("*");  
+                corsConfiguration.setAllowedOrigins(allowedOrigins);  
+                //添加允许访问的请求方法  
+                List<String> allowedMethods = Arrays.asList("GET", "POST", "HEAD", "PUT", "DELETE");  
+                corsConfiguration.setAllowedMethods(allowedMethods);  
+                List<String> allowedHeaders = Arrays.asList("Accept","Origin", "XRequestedWith","Content-Type", "LastModified");
+                corsConfiguration.setAllowedHeaders(allowedHeaders);  
+                corsConfiguration.setAllowCredentials(true);
+                return corsConfiguration;  
+            }  
+        };  
+  
+        CorsFilter corsFilter = new CorsFilter(configSource);  
+        registration.setFilter(corsFilter);  
+        registration.addUrlPatterns("/*");  
+        registration.setName("corsFilter");  
+        return registration;  
+    }  
+}

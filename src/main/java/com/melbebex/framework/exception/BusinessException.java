@@ -1,0 +1,9 @@
+package com.melbebex.framework.exception;
+
+/**
+ * 业务异常
+ */
+public class BusinessException extends Exception {
+
+
+}

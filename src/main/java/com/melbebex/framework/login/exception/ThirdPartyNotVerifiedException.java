@@ -1,0 +1,4 @@
+package com.melbebex.framework.login.exception;
+
+public class ThirdPartyNotVerifiedException extends Exception{
+}

@@ -1,0 +1,6 @@
+package com.melbebex.framework.login.exception;
+
+import com.melbebex.framework.exception.BusinessException;
+
+public class WrongPasswordException extends BusinessException{
+}

@@ -1,0 +1,6 @@
+package com.melbebex.framework.registry;
+
+public interface IFrameworkRegistryService {
+
+    String getRealServiceId(String serviceId);
+}

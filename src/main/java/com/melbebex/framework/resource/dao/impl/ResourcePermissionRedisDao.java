@@ -1,0 +1,92 @@
+package com.melbebex.framework.resource.dao.impl;
+
+import com.melbebex.framework.resource.dao.IResourcePermissionDao;
+
+import java.text.MessageFormat;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Component;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.ShardedJedis;
+import redis.clients.jedis.ShardedJedisPool;
+
+@Component("fwResourcePermissionDao")
+public class ResourcePermissionRedisDao implements IResourcePermissionDao {
+
+	@Resource(name = "fwJedisPool")
+	private ShardedJedisPool shardedJedisPool;
+
+	/**
+	 * Redis database index used for all permission keys on each shard.
+	 */
+	private int db = 1;
+
+	@Override
+	public void setVisitableNum(String userCode, String resourceCode, int visitableNum, int activeTime) {
+		ShardedJedis shardedJedis = null;
+		try {
+			shardedJedis = shardedJedisPool.getResource();
+			String redisKey = getResourcePermissionKey(userCode, resourceCode);
+			// The shard is picked by the key, so set, get and decrement for one user and resource
+			// always reach the same node.
+			Jedis jedis = shardedJedis.getShard(redisKey);
+			jedis.select(db);
+			// Setting the count then the expiry is two commands; a failure between them leaves a
+			// key with no expiry.
+			jedis.set(redisKey, String.valueOf(visitableNum));
+			jedis.expire(redisKey, activeTime);
+		} finally {
+			if (shardedJedis != null) {
+				shardedJedisPool.returnResource(shardedJedis);
+			}
+		}
+
+	}
+
+	@Override
+	public int getVisitableNum(String userCode, String resourceCode) {
+		ShardedJedis shardedJedis = null;
+		try {
+			shardedJedis = shardedJedisPool.getResource();
+			String redisKey = getResourcePermissionKey(userCode, resourceCode);
+			Jedis jedis = shardedJedis.getShard(redisKey);
+			jedis.select(db);
+			String value = jedis.get(redisKey);
+			// A missing or expired key reads as zero remaining visits.
+			if (value == null) {
+				return 0;
+			} else {
+				return Integer.parseInt(value);
+			}
+		} finally {
+			if (shardedJedis != null) {
+				shardedJedisPool.returnResource(shardedJedis);
+			}
+		}
+	}
+
+	@Override
+	public void decrVisitableNum(String userCode, String resourceCode) {
+		ShardedJedis shardedJedis = null;
+		try {
+			shardedJedis = shardedJedisPool.getResource();
+			String redisKey = getResourcePermissionKey(userCode, resourceCode);
+			Jedis jedis = shardedJedis.getShard(redisKey);
+			// Unlike the other methods this does not select the database first, so it acts on
+			// whichever database the connection has selected.
+			jedis.decr(redisKey);
+		} finally {
+			if (shardedJedis != null) {
+				shardedJedisPool.returnResource(shardedJedis);
+			}
+		}
+	}
+
+	private String getResourcePermissionKey(String userCode, String resourceCode) {
+		// Key format is resource code then user code, e.g. "abc-u1".
+		return MessageFormat.format("{0}-{1}", resourceCode, userCode);
+	}
+
+}
