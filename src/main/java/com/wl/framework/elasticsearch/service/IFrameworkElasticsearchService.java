@@ -1,7 +1,7 @@
 package com.wl.framework.elasticsearch.service;
 
 import com.wl.framework.elasticsearch.po.FWElasticsearchSort;
-import com.wl.framework.elasticsearch.result.ListResult;
+import com.wl.framework.result.ListResult;
 
 import java.util.List;
 import java.util.Map;

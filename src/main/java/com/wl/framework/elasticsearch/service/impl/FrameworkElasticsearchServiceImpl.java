@@ -1,7 +1,7 @@
 package com.wl.framework.elasticsearch.service.impl;
 
 import com.wl.framework.elasticsearch.po.FWElasticsearchSort;
-import com.wl.framework.elasticsearch.result.ListResult;
+import com.wl.framework.result.ListResult;
 import com.wl.framework.elasticsearch.service.IFrameworkElasticsearchService;
 
 import java.lang.reflect.Field;
