@@ -14,6 +14,7 @@ import javax.servlet.Filter;
 
 import org.apache.shiro.web.mgt.DefaultWebSecurityManager;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -29,7 +30,7 @@ public class FrameworkShiroConfig {
 	private String unauthorizedUrl;
 
 	@Bean
-	public FilterRegistrationBean shiroFilter(DefaultWebSecurityManager fwSecurityManager) throws Exception {
+	public FilterRegistrationBean shiroFilter(DefaultWebSecurityManager fwSecurityManager, AutowireCapableBeanFactory beanFactory) throws Exception {
 		SecurityFilterFactoryBean filterFactoryBean = new SecurityFilterFactoryBean();
 		filterFactoryBean.setSecurityManager(fwSecurityManager);
         filterFactoryBean.setLoginUrl(loginUrl);
@@ -38,6 +39,10 @@ public class FrameworkShiroConfig {
 		Map<String, Filter> filters = new HashMap<>();
 		filters.put("authc", new CustomFormAuthenticationFilter());
 		filters.put("perms", new CustomPermissionsAuthorizationFilter());
+		// 注入过滤器的@Resource字段, 过滤器本身不注册为bean(否则会成为独立的servlet过滤器)
+		for (Filter filter : filters.values()) {
+			beanFactory.autowireBean(filter);
+		}
 		filterFactoryBean.setFilters(filters);
 
 		FilterRegistrationBean filterRegistration = new FilterRegistrationBean();

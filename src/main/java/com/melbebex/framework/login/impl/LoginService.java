@@ -36,6 +36,7 @@ import org.apache.shiro.authc.AuthenticationToken;
 import org.apache.shiro.authc.IncorrectCredentialsException;
 import org.apache.shiro.authc.UnknownAccountException;
 import org.apache.shiro.subject.Subject;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component("fwLoginService")
@@ -49,6 +50,9 @@ public class LoginService implements ILoginService{
 	
 	@Resource(name="fwUserSessionRedisDao")
 	private IUserSessionDao userSessionDao;
+
+	@Value("${framework.weixin.auth.url:https://api.weixin.qq.com/sns/auth}")
+	private String weixinAuthUrl;
 	
 	private static String ERROR_MSG_UNKNOWN_ACCOUNT = "UnknownAccount";
 	
@@ -150,8 +154,8 @@ public class LoginService implements ILoginService{
 		HttpGet httpGet = null;
 		try {
 			HttpClient httpClient = HttpClients.createDefault();
-			String url = MessageFormat.format("https://api.weixin.qq.com/sns/auth?access_token={0}&openid={1}"
-					, accessToken, openId);
+			String url = MessageFormat.format("{0}?access_token={1}&openid={2}"
+					, weixinAuthUrl, accessToken, openId);
 			httpGet = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

@@ -28,7 +28,7 @@ public class LoginLogAdvice {
     @Resource(name = "fwLogParamsGetter")
     private ILogParamsGetter logParamsGetter;
 
-    @AfterReturning("execution(* com.melbebex.framework.login.impl.LoginService.login(..))")
+    @AfterReturning("execution(* com.melbebex.framework.login.impl.LoginService.login(String, String))")
     public void after(JoinPoint joinPoint) {
         Object[] args = joinPoint.getArgs();
         String username = (String) args[0];
@@ -36,7 +36,7 @@ public class LoginLogAdvice {
         loginLogService.loginLog(username, DigestUtils.md5Hex(password), new Date(), logParamsGetter.getOperationUserIp(), logParamsGetter.getUserAgent(), Boolean.TRUE, "");
     }
 
-    @AfterThrowing(pointcut = "execution(* com.melbebex.framework.login.impl.LoginService.login(..))", throwing = "ex")
+    @AfterThrowing(pointcut = "execution(* com.melbebex.framework.login.impl.LoginService.login(String, String))", throwing = "ex")
     public void afterThrowing(JoinPoint joinPoint, Throwable ex) {
         Object[] args = joinPoint.getArgs();
         String username = (String) args[0];

@@ -1,0 +1,22 @@
+package com.melbebex.example;
+
+import com.melbebex.framework.FrameworkConfig;
+import com.melbebex.framework.FrameworkShiroConfig;
+import com.melbebex.framework.cors.FrameworkCORSConfig;
+import com.melbebex.framework.log.FrameworkLogConfig;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.context.annotation.Import;
+
+/**
+ * 示例应用: 引入框架的配置
+ */
+@SpringBootApplication
+@Import({ FrameworkConfig.class, FrameworkShiroConfig.class, FrameworkLogConfig.class, FrameworkCORSConfig.class })
+public class ExampleApplication {
+
+    public static void main(String[] args) {
+        SpringApplication.run(ExampleApplication.class, args);
+    }
+}
