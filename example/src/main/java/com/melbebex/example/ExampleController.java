@@ -1,5 +1,6 @@
 package com.melbebex.example;
 
+import com.melbebex.framework.log.support.BusinessException;
 import com.melbebex.framework.login.ILoginService;
 import com.melbebex.framework.login.exception.IllegalUserStateException;
 import com.melbebex.framework.session.context.SessionContext;
@@ -17,6 +18,7 @@ import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -72,6 +74,31 @@ public class ExampleController {
     @GetMapping("/sample/me")
     public LoginUser me() {
         return sessionContext.getLoginUser();
+    }
+
+    /** shiro.ini: authc, perms; 权限码来自 fw_path_permission 的 /sample/orders/* */
+    @GetMapping("/sample/orders/{id}")
+    public String order(@PathVariable String id) {
+        return id;
+    }
+
+    /** authc, perms, 无权限码 */
+    @GetMapping("/sample/free")
+    public String free() {
+        return "free";
+    }
+
+    @PostMapping("/echo")
+    public String echo(@RequestBody String body) {
+        return body;
+    }
+
+    @GetMapping("/boom")
+    public String boom(@RequestParam(required = false) String business) {
+        if (business != null) {
+            throw new BusinessException(business);
+        }
+        throw new IllegalStateException("boom");
     }
 
     @ExceptionHandler(Exception.class)
