@@ -4,6 +4,7 @@ import com.melbebex.framework.FrameworkConfig;
 import com.melbebex.framework.FrameworkShiroConfig;
 import com.melbebex.framework.cors.FrameworkCORSConfig;
 import com.melbebex.framework.log.FrameworkLogConfig;
+import com.melbebex.framework.resource.annotation.EnableFrameworkResource;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -13,6 +14,7 @@ import org.springframework.context.annotation.Import;
  * 示例应用: 引入框架的配置
  */
 @SpringBootApplication
+@EnableFrameworkResource("photoWall")
 @Import({ FrameworkConfig.class, FrameworkShiroConfig.class, FrameworkLogConfig.class, FrameworkCORSConfig.class })
 public class ExampleApplication {
 

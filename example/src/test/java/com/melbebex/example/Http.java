@@ -18,6 +18,7 @@ class Http {
             .disableRedirectHandling().build();
     private final String base;
     int status;
+    byte[] bytes;
     HttpResponse response;
 
     Http(int port) {
@@ -39,9 +40,9 @@ class Http {
         HttpRequestBase request = (HttpRequestBase) builder.build();
         response = client.execute(request);
         status = response.getStatusLine().getStatusCode();
-        String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
+        bytes = response.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(response.getEntity());
         request.releaseConnection();
-        return body;
+        return new String(bytes, "UTF-8");
     }
 
     String header(String name) {

@@ -37,6 +37,8 @@ public class ResourcePermissionRedisDao implements IResourcePermissionDao {
 			// key with no expiry.
 			jedis.set(redisKey, String.valueOf(visitableNum));
 			jedis.expire(redisKey, activeTime);
+			// 切回默认库再归还连接, 否则池中连接停留在该库, session等其它数据会读写错库
+			jedis.select(0);
 		} finally {
 			if (shardedJedis != null) {
 				shardedJedisPool.returnResource(shardedJedis);
@@ -54,6 +56,8 @@ public class ResourcePermissionRedisDao implements IResourcePermissionDao {
 			Jedis jedis = shardedJedis.getShard(redisKey);
 			jedis.select(db);
 			String value = jedis.get(redisKey);
+			// 切回默认库再归还连接, 否则池中连接停留在该库, session等其它数据会读写错库
+			jedis.select(0);
 			// A missing or expired key reads as zero remaining visits.
 			if (value == null) {
 				return 0;
@@ -74,9 +78,11 @@ public class ResourcePermissionRedisDao implements IResourcePermissionDao {
 			shardedJedis = shardedJedisPool.getResource();
 			String redisKey = getResourcePermissionKey(userCode, resourceCode);
 			Jedis jedis = shardedJedis.getShard(redisKey);
-			// Unlike the other methods this does not select the database first, so it acts on
-			// whichever database the connection has selected.
+			// Selects the same database as the other methods before decrementing.
+			jedis.select(db);
 			jedis.decr(redisKey);
+			// 切回默认库再归还连接, 否则池中连接停留在该库, session等其它数据会读写错库
+			jedis.select(0);
 		} finally {
 			if (shardedJedis != null) {
 				shardedJedisPool.returnResource(shardedJedis);
