@@ -2,6 +2,7 @@ package com.melbebex.framework;
 
 import com.melbebex.framework.support.FrameworkFilter;
 import com.melbebex.framework.support.context.impl.ThreadLocalContext;
+import com.wl.framework.converter.RequestDataConvertListArgumentResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +14,23 @@ import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.ImportResource;
+import org.springframework.web.method.support.HandlerMethodArgumentResolver;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurerAdapter;
 
 @Configuration
 @ImportResource({"classpath*:/framework/applicationContext-integration.xml", "classpath*:/framework/applicationContext-integration-mvc.xml"})
-public class FrameworkConfig {
+public class FrameworkConfig extends WebMvcConfigurerAdapter {
 
 	@Resource(name = "fwThreadLocalContext")
 	private ThreadLocalContext fwThreadLocalContext;
+
+	@Resource(name = "fwRequestDataConvertListArgumentResolver")
+	private RequestDataConvertListArgumentResolver requestDataConvertListArgumentResolver;
+
+	@Override
+	public void addArgumentResolvers(List<HandlerMethodArgumentResolver> argumentResolvers) {
+		argumentResolvers.add(requestDataConvertListArgumentResolver);
+	}
 
 	@Bean
 	public FilterRegistrationBean frameworkFilter() {

@@ -4,10 +4,13 @@ import com.melbebex.framework.FrameworkConfig;
 import com.melbebex.framework.FrameworkShiroConfig;
 import com.melbebex.framework.cors.FrameworkCORSConfig;
 import com.melbebex.framework.log.FrameworkLogConfig;
+import com.melbebex.framework.registry.annoation.EnableFrameworkRegistryClient;
 import com.melbebex.framework.resource.annotation.EnableFrameworkResource;
+import com.wl.framework.client.FrameworkFeignConfig;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.cloud.netflix.feign.EnableFeignClients;
 import org.springframework.context.annotation.Import;
 
 /**
@@ -15,6 +18,8 @@ import org.springframework.context.annotation.Import;
  */
 @SpringBootApplication
 @EnableFrameworkResource("photoWall")
+@EnableFrameworkRegistryClient("photoWall,exampleItems")
+@EnableFeignClients(defaultConfiguration = FrameworkFeignConfig.class)
 @Import({ FrameworkConfig.class, FrameworkShiroConfig.class, FrameworkLogConfig.class, FrameworkCORSConfig.class })
 public class ExampleApplication {
 

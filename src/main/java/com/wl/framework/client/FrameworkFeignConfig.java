@@ -197,6 +197,15 @@ public class FrameworkFeignConfig {
               return toObject(data, clazz);
             }
           }
+        } else if (type instanceof Class && ((Class)type).isAnnotationPresent(CustomData.class)) {
+          // 单个 @CustomData 对象, 未知的键放入其自定义数据map
+          DateConverter dateConverter = new DateConverter();
+          dateConverter.setPatterns(new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"});
+          BeanUtilsBean.getInstance().getConvertUtils().register(dateConverter, Date.class);
+          Type customType = (new TypeReference<Map<String, Object>>() {}).getType();
+          Map<String, Object> data = JSON.parseObject(response.body().asInputStream(), customType);
+
+          return toObject(data, (Class)type);
         }
       } catch (Exception e) {
         e.printStackTrace();

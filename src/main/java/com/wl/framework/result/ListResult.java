@@ -1,11 +1,14 @@
 package com.wl.framework.result;
 
+import com.wl.framework.annoations.CustomData;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * 列表结果: 数据、总数和标记
+ * 列表结果: 数据、总数和标记; 作为 @CustomData 结果, 各元素的自定义数据合并输出
  */
+@CustomData
 public class ListResult<T> implements Serializable {
 
     private List<T> list;
