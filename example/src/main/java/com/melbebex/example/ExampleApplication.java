@@ -7,6 +7,7 @@ import com.melbebex.framework.log.FrameworkLogConfig;
 import com.melbebex.framework.registry.annoation.EnableFrameworkRegistryClient;
 import com.melbebex.framework.resource.annotation.EnableFrameworkResource;
 import com.wl.framework.client.FrameworkFeignConfig;
+import com.wl.framework.elasticsearch.FrameworkElasticsearchConfig;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -20,7 +21,8 @@ import org.springframework.context.annotation.Import;
 @EnableFrameworkResource("photoWall")
 @EnableFrameworkRegistryClient("photoWall,exampleItems")
 @EnableFeignClients(defaultConfiguration = FrameworkFeignConfig.class)
-@Import({ FrameworkConfig.class, FrameworkShiroConfig.class, FrameworkLogConfig.class, FrameworkCORSConfig.class })
+@Import({ FrameworkConfig.class, FrameworkShiroConfig.class, FrameworkLogConfig.class, FrameworkCORSConfig.class,
+        FrameworkElasticsearchConfig.class })
 public class ExampleApplication {
 
     public static void main(String[] args) {
