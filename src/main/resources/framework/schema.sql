@@ -35,3 +35,15 @@ CREATE TABLE IF NOT EXISTS fw_path_permission (
     permission_code VARCHAR(128) NOT NULL,
     PRIMARY KEY (path, permission_code)
 );
+
+-- 事件表: 每个启用事件的模块一张, 表名 fw_producer_event_<模块代码(下划线形式)>, 由应用按此结构创建, 如:
+-- CREATE TABLE IF NOT EXISTS fw_producer_event_<module> (
+--     id BIGINT AUTO_INCREMENT PRIMARY KEY,
+--     event_code VARCHAR(255) NOT NULL,
+--     topic VARCHAR(255) NOT NULL,
+--     message TEXT,
+--     state TINYINT NOT NULL DEFAULT 0,   -- 0未处理 1处理中 2已处理
+--     create_time DATETIME NOT NULL,
+--     update_time DATETIME NOT NULL,
+--     KEY idx_state (state)
+-- );

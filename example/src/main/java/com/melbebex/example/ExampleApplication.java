@@ -8,6 +8,7 @@ import com.melbebex.framework.registry.annoation.EnableFrameworkRegistryClient;
 import com.melbebex.framework.resource.annotation.EnableFrameworkResource;
 import com.wl.framework.client.FrameworkFeignConfig;
 import com.wl.framework.elasticsearch.FrameworkElasticsearchConfig;
+import com.wl.framework.event.annotation.EnableFrameworkEvent;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -21,6 +22,7 @@ import org.springframework.context.annotation.Import;
 @EnableFrameworkResource("photoWall")
 @EnableFrameworkRegistryClient("photoWall,exampleItems")
 @EnableFeignClients(defaultConfiguration = FrameworkFeignConfig.class)
+@EnableFrameworkEvent("exampleOrders")
 @Import({ FrameworkConfig.class, FrameworkShiroConfig.class, FrameworkLogConfig.class, FrameworkCORSConfig.class,
         FrameworkElasticsearchConfig.class })
 public class ExampleApplication {

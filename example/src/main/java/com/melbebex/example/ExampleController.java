@@ -6,6 +6,8 @@ import com.melbebex.framework.login.exception.IllegalUserStateException;
 import com.melbebex.framework.session.context.SessionContext;
 import com.melbebex.framework.session.domain.LoginUser;
 import com.melbebex.framework.session.service.IUserSessionService;
+import com.melbebex.framework.support.IFrameworkParamsGetter;
+import com.wl.framework.event.producer.IEventProducer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +38,12 @@ public class ExampleController {
 
     @Resource(name = "fwSessionContext")
     private SessionContext sessionContext;
+
+    @Resource(name = "fwEventProducer")
+    private IEventProducer eventProducer;
+
+    @Resource(name = "fwWebFrameworkParamsGetter")
+    private IFrameworkParamsGetter frameworkParamsGetter;
 
     @PostMapping("/login")
     public LoginUser login(@RequestParam String username, @RequestParam String password) throws Exception {
@@ -99,6 +107,13 @@ public class ExampleController {
             throw new BusinessException(business);
         }
         throw new IllegalStateException("boom");
+    }
+
+    /** 事件: 存入模块 exampleOrders 的事件表, 由框架的任务发送到kafka */
+    @PostMapping("/orders/{id}/events")
+    public String orderEvent(@PathVariable String id, @RequestParam String topic) {
+        eventProducer.produce("exampleOrders", topic, "{\"order\":\"" + id + "\"}");
+        return frameworkParamsGetter.getSynchronousId(false);
     }
 
     @ExceptionHandler(Exception.class)
