@@ -9,6 +9,7 @@ import com.melbebex.framework.resource.annotation.EnableFrameworkResource;
 import com.wl.framework.client.FrameworkFeignConfig;
 import com.wl.framework.elasticsearch.FrameworkElasticsearchConfig;
 import com.wl.framework.event.annotation.EnableFrameworkEvent;
+import com.wl.framework.solr.FrameworkSolrConfig;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -24,7 +25,7 @@ import org.springframework.context.annotation.Import;
 @EnableFeignClients(defaultConfiguration = FrameworkFeignConfig.class)
 @EnableFrameworkEvent("exampleOrders")
 @Import({ FrameworkConfig.class, FrameworkShiroConfig.class, FrameworkLogConfig.class, FrameworkCORSConfig.class,
-        FrameworkElasticsearchConfig.class })
+        FrameworkElasticsearchConfig.class, FrameworkSolrConfig.class })
 public class ExampleApplication {
 
     public static void main(String[] args) {
