@@ -160,52 +160,49 @@ public class FrameworkFeignConfig {
         throws IOException, FeignException {
 
       try {
+        // 元素类型: 泛型返回值取第一个类型参数, 单个对象即返回类型本身
+        Type rawType = null;
+        Class clazz = null;
         if (type instanceof ParameterizedType) {
           final ParameterizedType parameterizedType = (ParameterizedType)type;
+          rawType = parameterizedType.getRawType();
           final Type[] actualTypes = parameterizedType.getActualTypeArguments();
           final Type actualType = actualTypes[0];
           final String className = actualType.getTypeName();
           // getTypeName() includes generic arguments, so an argument such as Map<String, Object>
           // fails Class.forName, and the catch below hands the response to the default decoder.
-          Class clazz = Class.forName(className);
+          clazz = Class.forName(className);
+        } else if (type instanceof Class) {
+          clazz = (Class)type;
+        }
 
-          // Custom conversion is used only when the element class carries @CustomData.
-          if (clazz.isAnnotationPresent(CustomData.class)) {
-            DateConverter dateConverter = new DateConverter();
-            dateConverter.setPatterns(new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"});
-            // This registers on the shared BeanUtilsBean instance, so the date patterns apply to
-            // every BeanUtils conversion that uses it, not only this decode.
-            BeanUtilsBean.getInstance().getConvertUtils().register(dateConverter, Date.class);
-
-            if (ListResult.class.getTypeName().equals(parameterizedType.getRawType().getTypeName())) {
-              Type customType = (new TypeReference<ListResult<Map<String, Object>>>() {}).getType();
-              ListResult<Map<String, Object>> data =
-                  JSON.parseObject(response.body().asInputStream(), customType);
-
-              return toListResult(data, clazz);
-            } else if (List.class.getTypeName().equals(parameterizedType.getRawType().getTypeName())) {
-              Type customType = (new TypeReference<List<Map<String, Object>>>() {}).getType();
-              List<Map<String, Object>> data =
-                  JSON.parseObject(response.body().asInputStream(), customType);
-
-              return toList(data, clazz);
-            } else {
-              Type customType = (new TypeReference<Map<String, Object>>() {}).getType();
-              Map<String, Object> data =
-                  JSON.parseObject(response.body().asInputStream(), customType);
-
-              return toObject(data, clazz);
-            }
-          }
-        } else if (type instanceof Class && ((Class)type).isAnnotationPresent(CustomData.class)) {
-          // 单个 @CustomData 对象, 未知的键放入其自定义数据map
+        // Custom conversion is used only when the element class carries @CustomData.
+        if (clazz != null && clazz.isAnnotationPresent(CustomData.class)) {
           DateConverter dateConverter = new DateConverter();
           dateConverter.setPatterns(new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"});
+          // This registers on the shared BeanUtilsBean instance, so the date patterns apply to
+          // every BeanUtils conversion that uses it, not only this decode.
           BeanUtilsBean.getInstance().getConvertUtils().register(dateConverter, Date.class);
-          Type customType = (new TypeReference<Map<String, Object>>() {}).getType();
-          Map<String, Object> data = JSON.parseObject(response.body().asInputStream(), customType);
 
-          return toObject(data, (Class)type);
+          if (rawType != null && ListResult.class.getTypeName().equals(rawType.getTypeName())) {
+            Type customType = (new TypeReference<ListResult<Map<String, Object>>>() {}).getType();
+            ListResult<Map<String, Object>> data =
+                JSON.parseObject(response.body().asInputStream(), customType);
+
+            return toListResult(data, clazz);
+          } else if (rawType != null && List.class.getTypeName().equals(rawType.getTypeName())) {
+            Type customType = (new TypeReference<List<Map<String, Object>>>() {}).getType();
+            List<Map<String, Object>> data =
+                JSON.parseObject(response.body().asInputStream(), customType);
+
+            return toList(data, clazz);
+          } else {
+            Type customType = (new TypeReference<Map<String, Object>>() {}).getType();
+            Map<String, Object> data =
+                JSON.parseObject(response.body().asInputStream(), customType);
+
+            return toObject(data, clazz);
+          }
         }
       } catch (Exception e) {
         e.printStackTrace();

@@ -17,8 +17,6 @@ import org.springframework.util.StreamUtils;
  */
 public class FrameworkLogRequestWapper extends HttpServletRequestWrapper {
 
-    private byte[] body;
-
     private ServletInputStream inputStream;
 
     public FrameworkLogRequestWapper(HttpServletRequest request) {
@@ -28,8 +26,7 @@ public class FrameworkLogRequestWapper extends HttpServletRequestWrapper {
     @Override
     public ServletInputStream getInputStream() throws IOException {
         if (inputStream == null) {
-            body = StreamUtils.copyToByteArray(super.getInputStream());
-            final ByteArrayInputStream bais = new ByteArrayInputStream(body);
+            final ByteArrayInputStream bais = new ByteArrayInputStream(StreamUtils.copyToByteArray(super.getInputStream()));
             inputStream = new ServletInputStream() {
                 @Override
                 public int read() throws IOException {
