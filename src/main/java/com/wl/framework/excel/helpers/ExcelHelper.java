@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -383,17 +384,19 @@ public class ExcelHelper {
                 String data = dataList.get(dataIndex);
 
                 field.setAccessible(true);
-                // Blank text leaves the field at its default. Only String, Integer, Long and Date
-                // fields are filled; Double is exported but not read back.
+                // Blank text leaves the field at its default. String, Integer, Long, Double and Date
+                // fields are filled; numbers may come as numeric cell text such as "12.0" or "9.0E9".
                 if (StringUtils.isNotBlank(data)) {
                     if (String.class.equals(fieldType)) {
                         field.set(t, data);
                     } else if (Integer.class.equals(fieldType)) {
-                        Integer value = Integer.valueOf(data);
+                        Integer value = new BigDecimal(data).intValue();
                         field.set(t, value);
                     } else if (Long.class.equals(fieldType)) {
-                        Long value = Long.valueOf(data);
+                        Long value = new BigDecimal(data).longValue();
                         field.set(t, value);
+                    } else if (Double.class.equals(fieldType)) {
+                        field.set(t, Double.valueOf(data));
                     } else if (Date.class.equals(fieldType)) {
                         String format = excelCell.format();
                         // This is the same format getRowData uses to turn date cells into text, so

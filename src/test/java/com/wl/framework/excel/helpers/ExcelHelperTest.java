@@ -31,12 +31,18 @@ public class ExcelHelperTest {
         private Date birthday;
         @ExcelCell(headerName = "Amount", format = "0.00")
         private Double amount;
+        @ExcelCell(headerName = "Qty")
+        private Integer qty;
+        @ExcelCell(headerName = "Big")
+        private Long big;
 
-        static Person of(String name, Date birthday, Double amount) {
+        static Person of(String name, Date birthday, Double amount, Integer qty, Long big) {
             Person p = new Person();
             p.name = name;
             p.birthday = birthday;
             p.amount = amount;
+            p.qty = qty;
+            p.big = big;
             return p;
         }
     }
@@ -48,8 +54,8 @@ public class ExcelHelperTest {
     @Test
     public void exportsXlsAndImportsItBack() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ExcelHelper.exportExcel2003(out, Arrays.asList(Person.of("Ann", day("1990-02-03"), 1.5),
-                Person.of("Bob", day("1985-12-31"), 2.25)), Person.class);
+        ExcelHelper.exportExcel2003(out, Arrays.asList(Person.of("Ann", day("1990-02-03"), 1.5, 12, 9000000000L),
+                Person.of("Bob", day("1985-12-31"), 2.25, null, null)), Person.class);
 
         Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
         assertEquals("Name", sheet.getRow(0).getCell(1).getStringCellValue());
@@ -62,7 +68,10 @@ public class ExcelHelperTest {
         assertEquals("1.0", people.get(0).no);
         assertEquals("Bob", people.get(1).name);
         assertEquals(day("1985-12-31"), people.get(1).birthday);
-        assertNull(people.get(0).amount);
+        assertEquals(Double.valueOf(1.5), people.get(0).amount);
+        assertEquals(Integer.valueOf(12), people.get(0).qty);
+        assertEquals(Long.valueOf(9000000000L), people.get(0).big);
+        assertNull(people.get(1).qty);
     }
 
     @Test
@@ -74,6 +83,8 @@ public class ExcelHelperTest {
         header.createCell(1).setCellValue("No");
         header.createCell(2).setCellValue("Birthday");
         header.createCell(3).setCellValue("Amount");
+        header.createCell(4).setCellValue("Qty");
+        header.createCell(5).setCellValue("Big");
         sheet.createRow(1).createCell(0).setCellValue("Ann");
         Row second = sheet.createRow(2);
         second.createCell(0).setCellValue("");
@@ -90,8 +101,8 @@ public class ExcelHelperTest {
                     (headers, row) -> row.get(0).isEmpty() ? "name missing" : null);
             fail();
         } catch (ExcelException e) {
-            assertEquals(Arrays.asList("Name", "No", "Birthday", "Amount"), e.getHeaders());
-            assertEquals(Arrays.asList("", "x7", "", ""), e.getRows().get(1));
+            assertEquals(Arrays.asList("Name", "No", "Birthday", "Amount", "Qty", "Big"), e.getHeaders());
+            assertEquals(Arrays.asList("", "x7", "", "", "", ""), e.getRows().get(1));
             assertEquals(Arrays.asList(null, "name missing"), e.getErrors());
         }
     }
