@@ -1,6 +1,7 @@
 package com.melbebex.framework;
 
 import com.melbebex.framework.support.FrameworkFilter;
+import com.melbebex.framework.support.IFrameworkParamsGetter;
 import com.melbebex.framework.support.context.impl.ThreadLocalContext;
 import com.wl.framework.converter.RequestDataConvertListArgumentResolver;
 
@@ -24,6 +25,9 @@ public class FrameworkConfig extends WebMvcConfigurerAdapter {
 	@Resource(name = "fwThreadLocalContext")
 	private ThreadLocalContext fwThreadLocalContext;
 
+	@Resource(name = "fwWebFrameworkParamsGetter")
+	private IFrameworkParamsGetter fwWebFrameworkParamsGetter;
+
 	@Resource(name = "fwRequestDataConvertListArgumentResolver")
 	private RequestDataConvertListArgumentResolver requestDataConvertListArgumentResolver;
 
@@ -36,6 +40,7 @@ public class FrameworkConfig extends WebMvcConfigurerAdapter {
 	public FilterRegistrationBean frameworkFilter() {
 		FrameworkFilter frameworkFilter = new FrameworkFilter();
 		frameworkFilter.setThreadLocalContext(fwThreadLocalContext);
+		frameworkFilter.setFrameworkParamsGetter(fwWebFrameworkParamsGetter);
 		FilterRegistrationBean filterRegistration = new FilterRegistrationBean();
 		filterRegistration.setFilter(frameworkFilter);
 		List<String> urlsPatterns = new ArrayList<String>();

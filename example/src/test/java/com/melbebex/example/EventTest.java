@@ -11,8 +11,10 @@ import com.wl.framework.event.producer.task.ProducerTask;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -132,5 +134,19 @@ public class EventTest {
         String code = new Http(port).post("/orders/7/events?topic=" + topic);
         String value = consume(topic, code);
         assertTrue(value, JSON.parseObject(value).getString("value").contains("\"order\":\"7\""));
+    }
+
+    @Test
+    public void eachRequestGetsItsOwnSynchronousId() throws Exception {
+        Http alice = new Http(port);
+        alice.post("/login?username=alice&password=secret");
+        Http anonymous = new Http(port);
+        Set<String> codes = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            String code = alice.post("/orders/" + i + "/events?topic=ids");
+            assertTrue(code, code.startsWith("u-alice/alice/") && codes.add(code));
+            code = anonymous.post("/orders/" + i + "/events?topic=ids");
+            assertTrue(code, code.startsWith("anon/anon/") && codes.add(code));
+        }
     }
 }

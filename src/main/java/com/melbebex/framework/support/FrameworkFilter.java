@@ -12,11 +12,13 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
 /**
- * 框架过滤器: 每次请求结束后清空当前线程的ThreadLocalContext(如缓存的session)
+ * 框架过滤器: 每次请求结束后清空当前线程的ThreadLocalContext(如缓存的session)和同步ID
  */
 public class FrameworkFilter implements Filter {
 
     private ThreadLocalContext threadLocalContext;
+
+    private IFrameworkParamsGetter frameworkParamsGetter;
 
     @Override
     public void init(FilterConfig filterConfig) throws ServletException {
@@ -29,6 +31,7 @@ public class FrameworkFilter implements Filter {
             chain.doFilter(request, response);
         } finally {
             threadLocalContext.clearAll();
+            frameworkParamsGetter.cleanSynchronousId();
         }
     }
 
@@ -38,5 +41,9 @@ public class FrameworkFilter implements Filter {
 
     public void setThreadLocalContext(ThreadLocalContext threadLocalContext) {
         this.threadLocalContext = threadLocalContext;
+    }
+
+    public void setFrameworkParamsGetter(IFrameworkParamsGetter frameworkParamsGetter) {
+        this.frameworkParamsGetter = frameworkParamsGetter;
     }
 }
