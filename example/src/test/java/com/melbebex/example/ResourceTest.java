@@ -106,6 +106,10 @@ public class ResourceTest {
         JSONObject privateFile = upload(http, "/photoWall/fw/file/update", "secret.txt", content, true);
         assertThat(privateFile.getString("url"), startsWith("http://127.0.0.1:8080/fw/file/"));
         String path = URI.create(privateFile.getString("url")).getPath();
+        Http anonymous = new Http(port);
+        anonymous.get(path);
+        assertEquals(302, anonymous.status);
+        assertThat(anonymous.header("Location"), containsString("/login.html"));
         assertArrayEquals(content, fetchBytes(http, path));
         fetchBytes(http, path);
         assertEquals(403, http.status);
