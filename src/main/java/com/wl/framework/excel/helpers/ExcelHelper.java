@@ -156,11 +156,11 @@ public class ExcelHelper {
                     if (obj instanceof String) {
                         dataCell.setCellValue((String) obj);
                     } else if (obj instanceof Integer) {
-                        CellStyle cellStyle = getCellStyle(wb, cacheCellStyleMap, "###");
+                        CellStyle cellStyle = getCellStyle(wb, cacheCellStyleMap, "0");
                         dataCell.setCellStyle(cellStyle);
                         dataCell.setCellValue((Integer) obj);
                     } else if (obj instanceof Long) {
-                        CellStyle cellStyle = getCellStyle(wb, cacheCellStyleMap, "###");
+                        CellStyle cellStyle = getCellStyle(wb, cacheCellStyleMap, "0");
                         dataCell.setCellStyle(cellStyle);
                         dataCell.setCellValue((Long) obj);
                     } else if (obj instanceof Date) {
@@ -231,8 +231,9 @@ public class ExcelHelper {
 
         HSSFWorkbook hssfWorkbook = new HSSFWorkbook(inputStream);
         HSSFSheet sheet = hssfWorkbook.getSheetAt(sheetIndex);
-        // Row 0 is the header. Rows 1 to rows-1 are read as data, by index.
-        int rows = sheet.getPhysicalNumberOfRows();
+        // Row 0 is the header. Rows 1 to the last row are read as data, by index; missing (empty)
+        // rows are skipped.
+        int rows = sheet.getLastRowNum() + 1;
         HSSFRow headerRow = sheet.getRow(0);
         List<String> headerDataList = getRowData(headerRow, null, null);
 
@@ -244,6 +245,9 @@ public class ExcelHelper {
 
         for (int i = 1; i < rows; i++) {
             HSSFRow row = sheet.getRow(i);
+            if (row == null) {
+                continue;
+            }
             // Each data row is cut or padded to the header width, and missing cells become "".
             List<String> rowDataList = getRowData(row, headerDataList, excelCellMap);
 
@@ -267,8 +271,8 @@ public class ExcelHelper {
 
 
         List<T> dataBeanList = new ArrayList<>();
-        // dataList holds rows-1 entries; entry i is sheet row i+1.
-        for (int i = 0; i < rows - 1; i++) {
+        // dataList holds one entry per non-empty data row, in sheet order.
+        for (int i = 0; i < dataList.size(); i++) {
             List<String> rowDataList = dataList.get(i);
 
             T t = packageData(rowDataList, headerDataList, dataClz);
@@ -297,7 +301,8 @@ public class ExcelHelper {
         XSSFWorkbook xssfWorkbook = new XSSFWorkbook(inputStream);
 
         XSSFSheet sheet = xssfWorkbook.getSheetAt(sheetIndex);
-        int rows = sheet.getPhysicalNumberOfRows();
+        // Missing (empty) rows between data rows are skipped.
+        int rows = sheet.getLastRowNum() + 1;
         XSSFRow headerRow = sheet.getRow(0);
         // The header width comes from the physical cell count of row 0.
         List<String> headerDataList = getRowData(headerRow, null, null);
@@ -309,6 +314,9 @@ public class ExcelHelper {
 
         for (int i = 1; i < rows; i++) {
             XSSFRow row = sheet.getRow(i);
+            if (row == null) {
+                continue;
+            }
             List<String> rowDataList = getRowData(row, headerDataList, excelCellMap);
 
             if (validateHandler != null) {
@@ -329,7 +337,7 @@ public class ExcelHelper {
         }
 
         List<T> dataBeanList = new ArrayList<>();
-        for (int i = 0; i < rows - 1; i++) {
+        for (int i = 0; i < dataList.size(); i++) {
             List<String> rowDataList = dataList.get(i);
             T t = packageData(rowDataList, headerDataList, dataClz);
 
@@ -472,9 +480,10 @@ public class ExcelHelper {
                     value = cell.getStringCellValue();
                 } else if (HSSFCell.CELL_TYPE_NUMERIC == cellType) {
                     double doubleValue = cell.getNumericCellValue();
-                    if (HSSFDateUtil.isCellDateFormatted(cell)) {
-                        // A date cell needs its column header to map to an @ExcelCell field. That
-                        // field's format turns the date into text packageData can parse.
+                    if (HSSFDateUtil.isCellDateFormatted(cell) && excelCellMap.get(header) != null) {
+                        // A date cell whose column header maps to an @ExcelCell field: that field's
+                        // format turns the date into text packageData can parse. Other date cells
+                        // are read as plain numbers.
                         String format = excelCellMap.get(header).getAnnotation(ExcelCell.class).format();
                         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 
@@ -535,7 +544,7 @@ public class ExcelHelper {
                     value = cell.getStringCellValue();
                 } else if (XSSFCell.CELL_TYPE_NUMERIC == cellType) {
                     double doubleValue = cell.getNumericCellValue();
-                    if (DateUtil.isCellDateFormatted(cell)) {
+                    if (DateUtil.isCellDateFormatted(cell) && excelCellMap.get(header) != null) {
                         String format = excelCellMap.get(header).getAnnotation(ExcelCell.class).format();
                         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 

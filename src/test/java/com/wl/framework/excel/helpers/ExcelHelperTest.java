@@ -15,8 +15,10 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 
@@ -75,35 +77,47 @@ public class ExcelHelperTest {
     }
 
     @Test
-    public void importsXlsxAndValidatesRows() throws Exception {
-        XSSFWorkbook wb = new XSSFWorkbook();
-        Sheet sheet = wb.createSheet();
-        Row header = sheet.createRow(0);
-        header.createCell(0).setCellValue("Name");
-        header.createCell(1).setCellValue("No");
-        header.createCell(2).setCellValue("Birthday");
-        header.createCell(3).setCellValue("Amount");
-        header.createCell(4).setCellValue("Qty");
-        header.createCell(5).setCellValue("Big");
-        sheet.createRow(1).createCell(0).setCellValue("Ann");
-        Row second = sheet.createRow(2);
-        second.createCell(0).setCellValue("");
-        second.createCell(1).setCellValue("x7");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        wb.write(out);
+    public void importsXlsxAndXlsWithGapsAndValidatesRows() throws Exception {
+        for (Workbook wb : Arrays.asList(new XSSFWorkbook(), new HSSFWorkbook())) {
+            Sheet sheet = wb.createSheet();
+            Row header = sheet.createRow(0);
+            header.createCell(0).setCellValue("Name");
+            header.createCell(1).setCellValue("No");
+            header.createCell(2).setCellValue("Birthday");
+            header.createCell(3).setCellValue("Amount");
+            header.createCell(4).setCellValue("Qty");
+            header.createCell(5).setCellValue("Big");
+            // a date column that no field maps
+            header.createCell(6).setCellValue("Joined");
+            CellStyle dateStyle = wb.createCellStyle();
+            dateStyle.setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
+            Row first = sheet.createRow(1);
+            first.createCell(0).setCellValue("Ann");
+            first.createCell(6).setCellValue(day("2001-01-01"));
+            first.getCell(6).setCellStyle(dateStyle);
+            Row second = sheet.createRow(2);
+            second.createCell(0).setCellValue("");
+            second.createCell(1).setCellValue("x7");
+            // row 3 is missing
+            sheet.createRow(4).createCell(0).setCellValue("Cy");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            wb.write(out);
 
-        List<Person> people = ExcelHelper.importExcel(new ByteArrayInputStream(out.toByteArray()), 0, Person.class);
-        assertEquals("Ann", people.get(0).name);
-        assertEquals("x7", people.get(1).no);
+            List<Person> people = ExcelHelper.importExcel(new ByteArrayInputStream(out.toByteArray()), 0, Person.class);
+            assertEquals(3, people.size());
+            assertEquals("Ann", people.get(0).name);
+            assertEquals("x7", people.get(1).no);
+            assertEquals("Cy", people.get(2).name);
 
-        try {
-            ExcelHelper.importExcel(new ByteArrayInputStream(out.toByteArray()), 0, Person.class,
-                    (headers, row) -> row.get(0).isEmpty() ? "name missing" : null);
-            fail();
-        } catch (ExcelException e) {
-            assertEquals(Arrays.asList("Name", "No", "Birthday", "Amount", "Qty", "Big"), e.getHeaders());
-            assertEquals(Arrays.asList("", "x7", "", "", "", ""), e.getRows().get(1));
-            assertEquals(Arrays.asList(null, "name missing"), e.getErrors());
+            try {
+                ExcelHelper.importExcel(new ByteArrayInputStream(out.toByteArray()), 0, Person.class,
+                        (headers, row) -> row.get(0).isEmpty() ? "name missing" : null);
+                fail();
+            } catch (ExcelException e) {
+                assertEquals(Arrays.asList("Name", "No", "Birthday", "Amount", "Qty", "Big", "Joined"), e.getHeaders());
+                assertEquals(Arrays.asList("", "x7", "", "", "", "", ""), e.getRows().get(1));
+                assertEquals(Arrays.asList(null, "name missing", null), e.getErrors());
+            }
         }
     }
 
