@@ -19,13 +19,16 @@ import com.melbebex.framework.resource.service.IThumbnailResourceFileService;
 import com.wl.framework.vo.CommParamsVo;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.SequenceInputStream;
 import java.net.URI;
 
 import javax.annotation.Resource;
 import javax.imageio.ImageIO;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.http.client.methods.RequestBuilder;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -110,9 +113,20 @@ public class ResourceTest {
         anonymous.get(path);
         assertEquals(302, anonymous.status);
         assertThat(anonymous.header("Location"), containsString("/login.html"));
+        staticResourceService.givePermission("u-alice", privateFile.getString("resourceCode"), 2, 60);
+        // no such object in storage: its status, not its error text as the file
+        http.get(path.replace(".txt", ".pdf"));
+        assertEquals(404, http.status);
         assertArrayEquals(content, fetchBytes(http, path));
         fetchBytes(http, path);
         assertEquals(403, http.status);
+
+        // a stream whose available() is only what is buffered now
+        byte[] longer = StringUtils.repeat("line of text\n", 500).getBytes("UTF-8");
+        String code = staticResourceService.upload("photoWall", "long.txt", new SequenceInputStream(
+                new ByteArrayInputStream(longer, 0, 100), new ByteArrayInputStream(longer, 100, longer.length - 100)), false, new CommParamsVo());
+        assertArrayEquals(longer, fetch(staticResourceService.getResource("photoWall", code).getUrl()));
+        assertEquals(Integer.valueOf(longer.length), staticResourceService.getResourceEntity("photoWall", code).getFileSize());
         // the session survived the permission counter's Redis database
         http.get("/sample/me");
         assertEquals(200, http.status);
@@ -134,8 +148,15 @@ public class ResourceTest {
         assertEquals(25, list.getJSONObject(2).getIntValue("height"));
         assertThat(list.getJSONObject(1).getString("url"), containsString("/fw/image/" + code + ".png?x-oss-process=image/resize,m_lfit,w_100,h_80"));
 
+        imageResourceService.givePermission("u-alice", code, 2, 60);
+        http.get("/fw/image/" + code + ".jpg");
+        assertEquals(404, http.status);
         assertArrayEquals(original, fetchBytes(http, "/fw/image/" + code + ".png"));
         assertNull(fetchBytes(http, "/fw/image/" + code + ".png"));
+        // a caller's buffered stream that was never marked
+        String buffered = imageResourceService.upload("photoWall", "b.png", new BufferedInputStream(new ByteArrayInputStream(original)),
+                false, new CommParamsVo());
+        assertArrayEquals(original, fetch(imageResourceService.getImageList("photoWall", buffered).get(0).getUrl()));
         imageResourceService.givePermission("u-alice", code, 1, 60);
         BufferedImage scaled = ImageIO.read(new ByteArrayInputStream(
                 fetchBytes(http, "/fw/image/" + code + ".png?x-oss-process=image/resize,m_lfit,w_100,h_80")));

@@ -88,6 +88,11 @@ public class ResourceController extends BaseResourceContext {
 			httpClient = HttpClientBuilder.create().build();
 			httpGet = new HttpGet(privateUrl);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
+			// 存储返回错误(如对象不存在)时只转交状态码, 不把错误内容当作文件
+			if (httpResponse.getStatusLine().getStatusCode() != HttpServletResponse.SC_OK) {
+				response.setStatus(httpResponse.getStatusLine().getStatusCode());
+				return;
+			}
 			InputStream inputStream = httpResponse.getEntity().getContent();
 			Header[] heads = httpResponse.getHeaders("Content-Type");
 			// Content-Type is copied only when storage sends one; otherwise the servlet default

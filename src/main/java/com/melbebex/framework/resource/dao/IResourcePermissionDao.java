@@ -31,7 +31,8 @@ public interface IResourcePermissionDao {
 	 * 
 	 * @param userId
 	 * @param resourceCode
+	 * @return 自减后的次数
 	 */
-	public void decrVisitableNum(String userId, String resourceCode);
+	public long decrVisitableNum(String userId, String resourceCode);
 
 }

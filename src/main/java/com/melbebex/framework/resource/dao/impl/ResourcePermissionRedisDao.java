@@ -72,7 +72,7 @@ public class ResourcePermissionRedisDao implements IResourcePermissionDao {
 	}
 
 	@Override
-	public void decrVisitableNum(String userCode, String resourceCode) {
+	public long decrVisitableNum(String userCode, String resourceCode) {
 		ShardedJedis shardedJedis = null;
 		try {
 			shardedJedis = shardedJedisPool.getResource();
@@ -80,9 +80,10 @@ public class ResourcePermissionRedisDao implements IResourcePermissionDao {
 			Jedis jedis = shardedJedis.getShard(redisKey);
 			// Selects the same database as the other methods before decrementing.
 			jedis.select(db);
-			jedis.decr(redisKey);
+			long left = jedis.decr(redisKey);
 			// 切回默认库再归还连接, 否则池中连接停留在该库, session等其它数据会读写错库
 			jedis.select(0);
+			return left;
 		} finally {
 			if (shardedJedis != null) {
 				shardedJedisPool.returnResource(shardedJedis);

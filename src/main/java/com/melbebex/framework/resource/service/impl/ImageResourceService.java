@@ -59,9 +59,10 @@ public class ImageResourceService implements IImageResourceService {
     @Override
     public String upload(String module, String originalName, InputStream inputStream, boolean isPermission,
             CommParamsVo commParamsVo) throws IOException, IllegalImageException {
-        // Streams that cannot mark and reset are buffered in memory, because the stream is read
-        // twice: once to detect the image and once to upload it.
-        if (!inputStream.markSupported()) {
+        // Streams other than in-memory ones are buffered in memory, because the stream is read
+        // twice (once to detect the image and once to upload it) and its available() is used as
+        // the length.
+        if (!(inputStream instanceof ByteArrayInputStream)) {
             inputStream = toByteArrayInputStream(inputStream);
         }
         // This must run before the upload, since it resets the stream to its start afterwards; a
@@ -97,9 +98,11 @@ public class ImageResourceService implements IImageResourceService {
      */
     @Override
     public void resize(String module, String resourceCode, int width, int height, CommParamsVo commParamsVo) {
-        // The module name is converted with underscoreName for the table lookup; if no record
-        // exists, the next line throws a NullPointerException.
+        // The module name is converted with underscoreName for the table lookup.
         StaticResourceFileEntity staticResourceFileEntity = staticResourceFileDao.query(StringHelper.underscoreName(module), resourceCode);
+        if (staticResourceFileEntity == null) {
+            throw new IllegalArgumentException("resource " + resourceCode + " not found in module " + module);
+        }
         String originalStorePath = staticResourceFileEntity.getStorePath();
         int originalWidth = staticResourceFileEntity.getWidth();
         int originalHeight = staticResourceFileEntity.getHeight();
@@ -115,6 +118,9 @@ public class ImageResourceService implements IImageResourceService {
             throw new IllegalArgumentException("widths length must equal to heights");
         }
         StaticResourceFileEntity staticResourceFileEntity = staticResourceFileDao.query(StringHelper.underscoreName(module), resourceCode);
+        if (staticResourceFileEntity == null) {
+            throw new IllegalArgumentException("resource " + resourceCode + " not found in module " + module);
+        }
         String originalStorePath = staticResourceFileEntity.getStorePath();
         int originalWidth = staticResourceFileEntity.getWidth();
         int originalHeight = staticResourceFileEntity.getHeight();
@@ -165,12 +171,11 @@ public class ImageResourceService implements IImageResourceService {
     
     @Override
     public boolean isPermission(String userCode, String resourceCode) {
-        // Each successful check uses up one visit. The read and the decrement are separate calls,
-        // so two checks running at once can both pass on the last remaining visit.
+        // Each successful check uses up one visit. Two checks running at once can both read the
+        // last remaining visit, so only the one whose decrement leaves zero or more passes.
         int visitableNum = resourcePermissionDao.getVisitableNum(userCode, resourceCode);
         if (visitableNum > 0) {
-            resourcePermissionDao.decrVisitableNum(userCode, resourceCode);
-            return true;
+            return resourcePermissionDao.decrVisitableNum(userCode, resourceCode) >= 0;
         }
         return false;
     }
@@ -254,8 +259,8 @@ public class ImageResourceService implements IImageResourceService {
     
     private void uploadToOss(String fileName, String bucketName, InputStream inputStream, String format) throws IOException {
         ObjectMetadata objectMeta = new ObjectMetadata();
-        // available() is used as the content length; it is the full length only for in-memory
-        // streams that have been reset, as the buffered ones here are.
+        // available() is used as the content length; it is the full length for the in-memory
+        // streams that upload passes here, after they have been reset.
         objectMeta.setContentLength(inputStream.available());
         String contentType = getContentType(format);
         objectMeta.setContentType(contentType);
@@ -363,26 +368,32 @@ public class ImageResourceService implements IImageResourceService {
     
     private ImageInf getImageInf(InputStream inputStream) throws IOException, IllegalImageException {
         ImageInputStream iis = ImageIO.createImageInputStream(inputStream);
-        Iterator<ImageReader> imageReaderIterator = ImageIO.getImageReaders(iis);
-        if (imageReaderIterator.hasNext()) {
-            ImageInf imageInf = new ImageInf();
-            // Taken before reading, so it is the byte count still left in the stream. For
-            // in-memory streams that is the whole file; for others it may be less.
-            imageInf.setSize(inputStream.available());
-            ImageReader imageReader = imageReaderIterator.next();
-            imageReader.setInput(iis);
-            imageInf.setFormat(imageReader.getFormatName());
-            // Only the first image is measured, so animated gifs report the size of their first
-            // frame.
-            imageInf.setWidth(imageReader.getWidth(0));
-            imageInf.setHeight(imageReader.getHeight(0));
+        // 关闭iis(及其缓存文件)与reader; 关闭iis不会关闭inputStream
+        try {
+            Iterator<ImageReader> imageReaderIterator = ImageIO.getImageReaders(iis);
+            if (imageReaderIterator.hasNext()) {
+                ImageInf imageInf = new ImageInf();
+                // Taken before reading, so it is the byte count still left in the stream: the whole
+                // file for the in-memory streams that upload passes here.
+                imageInf.setSize(inputStream.available());
+                ImageReader imageReader = imageReaderIterator.next();
+                imageReader.setInput(iis);
+                imageInf.setFormat(imageReader.getFormatName());
+                // Only the first image is measured, so animated gifs report the size of their first
+                // frame.
+                imageInf.setWidth(imageReader.getWidth(0));
+                imageInf.setHeight(imageReader.getHeight(0));
+                imageReader.dispose();
             
-            // The stream is reset to its mark, meaning the start for buffered streams. A caller's
-            // stream that supports mark but was never marked may fail to reset here.
-            inputStream.reset(); // 重置输入流,以便其它地方能完整获取流中数据
-            return imageInf;
-        } else {
-            throw new IllegalImageException("the file is illegal image");
+                // The stream is reset to its mark, which is the start for the in-memory streams that
+                // upload passes here.
+                inputStream.reset(); // 重置输入流,以便其它地方能完整获取流中数据
+                return imageInf;
+            } else {
+                throw new IllegalImageException("the file is illegal image");
+            }
+        } finally {
+            iis.close();
         }
     }
     

@@ -10,6 +10,7 @@ import com.melbebex.framework.resource.service.IStaticResourceService;
 import com.melbebex.framework.util.StringHelper;
 import com.wl.framework.vo.CommParamsVo;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
@@ -18,6 +19,7 @@ import java.util.UUID;
 import javax.annotation.Resource;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.BooleanUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Value;
@@ -63,6 +65,8 @@ public class StaticResourceService implements IStaticResourceService {
 			
 		// 后缀
 		String suffix = FilenameUtils.getExtension(originalName);
+		// 先读入内存, 网络或上传的流 available() 只是当前缓冲的字节数
+		inputStream = new ByteArrayInputStream(IOUtils.toByteArray(inputStream));
 		// 文件大小
 		int size = inputStream.available();
 		// 资源编号
@@ -150,11 +154,10 @@ public class StaticResourceService implements IStaticResourceService {
 	@Override
 	public boolean isPermission(String userCode, String resourceCode) {
 		int visitableNum = resourcePermissionDao.getVisitableNum(userCode, resourceCode);
-		// The read and the decrement are separate DAO calls, so two concurrent checks can both see
-		// the same positive count.
+		// Two concurrent checks can both see the same positive count, so only the one whose
+		// decrement leaves zero or more passes.
 		if (visitableNum > 0) {
-			resourcePermissionDao.decrVisitableNum(userCode, resourceCode);
-			return true;
+			return resourcePermissionDao.decrVisitableNum(userCode, resourceCode) >= 0;
 		}
 		return false;
 	}
@@ -201,8 +204,8 @@ public class StaticResourceService implements IStaticResourceService {
 	private void uploadToOss(String fileName, String bucketName, InputStream inputStream)
 			throws IOException {
 		ObjectMetadata objectMeta = new ObjectMetadata();
-		// available() is used as the content length, which assumes the stream reports its full
-		// remaining size up front.
+		// available() is used as the content length; upload has read the file into memory, so it
+		// is the full remaining size.
 		objectMeta.setContentLength(inputStream.available());
 		ossService.putObjectResult(fileName, bucketName, inputStream, objectMeta);
 	}
