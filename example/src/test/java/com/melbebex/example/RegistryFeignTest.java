@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -14,12 +16,16 @@ import com.wl.framework.annoations.CustomData;
 import com.wl.framework.converter.CustomDataFastJsonConvertor;
 
 import java.io.IOException;
+import java.io.Serializable;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.slf4j.LoggerFactory;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.context.embedded.LocalServerPort;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.http.MediaType;
 import org.springframework.mock.http.MockHttpOutputMessage;
 import org.springframework.test.context.junit4.SpringRunner;
@@ -34,6 +40,9 @@ public class RegistryFeignTest {
     @Autowired
     IFrameworkRegistryService frameworkRegistryService;
 
+    @Rule
+    public OutputCapture output = new OutputCapture();
+
     @CustomData
     public static class WrongCustom {
         @CustomData
@@ -41,6 +50,27 @@ public class RegistryFeignTest {
 
         public Object getCustom() {
             return custom;
+        }
+    }
+
+    public static class Named {
+        private String name = "n1";
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    @CustomData
+    public static class Tagged extends Named implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        private String tag = "t1";
+
+        private String internal = "no getter";
+
+        public String getTag() {
+            return tag;
         }
     }
 
@@ -64,8 +94,18 @@ public class RegistryFeignTest {
 
         Http http = new Http(port);
         http.post("/login?username=alice&password=secret");
-        JSONObject answer = JSON.parseObject(http.get("/feign/check"));
+        Logger clientLogger = (Logger) LoggerFactory.getLogger(ItemClient.class);
+        clientLogger.setLevel(Level.DEBUG);
+        JSONObject answer;
+        try {
+            answer = JSON.parseObject(http.get("/feign/check"));
+        } finally {
+            clientLogger.setLevel(null);
+        }
         assertEquals(200, http.status);
+        // full request logs, without the session cookie
+        assertTrue(output.toString().contains("[ItemClient#item] ---> GET http://example-items/sample/item"));
+        assertFalse(output.toString().contains(http.sessionId()));
         JSONObject item = answer.getJSONObject("item");
         assertEquals("u-alice", item.get("name"));
         assertEquals("org-1", item.getJSONObject("extra").get("org"));
@@ -101,5 +141,8 @@ public class RegistryFeignTest {
         } catch (IOException e) {
             assertTrue(e.getMessage().contains("support Map only"));
         }
+        MockHttpOutputMessage message = new MockHttpOutputMessage();
+        new CustomDataFastJsonConvertor().write(new Tagged(), Tagged.class, MediaType.APPLICATION_JSON, message);
+        assertEquals(JSON.parseObject("{\"name\":\"n1\",\"tag\":\"t1\"}"), JSON.parseObject(message.getBodyAsString()));
     }
 }

@@ -14,19 +14,19 @@ import feign.FeignException;
 import feign.RequestInterceptor;
 import feign.RequestTemplate;
 import feign.Response;
+import feign.Util;
 import feign.codec.Decoder;
 import feign.codec.Encoder;
 import feign.form.FormDataProcessor;
 import feign.form.FormEncodedDataProcessor;
 import feign.form.MultipartEncodedDataProcessor;
+import feign.slf4j.Slf4jLogger;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -41,12 +41,15 @@ import org.apache.commons.beanutils.BeanUtilsBean;
 import org.apache.commons.beanutils.converters.DateConverter;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.FastDateFormat;
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.ObjectFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.web.HttpMessageConverters;
+import org.springframework.cloud.netflix.feign.FeignLoggerFactory;
 import org.springframework.cloud.netflix.feign.ribbon.CachingSpringLoadBalancerFactory;
 import org.springframework.cloud.netflix.feign.support.ResponseEntityDecoder;
 import org.springframework.cloud.netflix.feign.support.SpringDecoder;
@@ -135,8 +138,28 @@ public class FrameworkFeignConfig {
 
   @Bean
   feign.Logger.Level feignLoggerLevel() {
-    // FULL logs headers and bodies, including the JSESSIONID cookie set above.
+    // FULL logs headers and bodies; the JSESSIONID cookie set above is left out by the logger below.
     return feign.Logger.Level.FULL;
+  }
+
+  /**
+   * 日志中不写出会话cookie
+   */
+  @Bean
+  public FeignLoggerFactory feignLoggerFactory() {
+    return new FeignLoggerFactory() {
+      @Override
+      public feign.Logger create(Class<?> type) {
+        return new Slf4jLogger(type) {
+          @Override
+          protected void log(String configKey, String format, Object... args) {
+            if (args.length == 0 || !"Cookie".equalsIgnoreCase(String.valueOf(args[0]))) {
+              super.log(configKey, format, args);
+            }
+          }
+        };
+      }
+    };
   }
 
   @Bean
@@ -159,6 +182,8 @@ public class FrameworkFeignConfig {
     public Object decode(final Response response, final Type type)
         throws IOException, FeignException {
 
+      // 响应体读入内存, 自定义转换失败时默认解码器还能再读
+      byte[] body = null;
       try {
         // 元素类型: 泛型返回值取第一个类型参数, 单个对象即返回类型本身
         Type rawType = null;
@@ -183,23 +208,25 @@ public class FrameworkFeignConfig {
           // This registers on the shared BeanUtilsBean instance, so the date patterns apply to
           // every BeanUtils conversion that uses it, not only this decode.
           BeanUtilsBean.getInstance().getConvertUtils().register(dateConverter, Date.class);
+          body = Util.toByteArray(response.body().asInputStream());
 
           if (rawType != null && ListResult.class.getTypeName().equals(rawType.getTypeName())) {
             Type customType = (new TypeReference<ListResult<Map<String, Object>>>() {}).getType();
             ListResult<Map<String, Object>> data =
-                JSON.parseObject(response.body().asInputStream(), customType);
+                JSON.parseObject(body, customType);
 
             return toListResult(data, clazz);
           } else if (rawType != null && List.class.getTypeName().equals(rawType.getTypeName())) {
             Type customType = (new TypeReference<List<Map<String, Object>>>() {}).getType();
             List<Map<String, Object>> data =
-                JSON.parseObject(response.body().asInputStream(), customType);
+                JSON.parseObject(body, customType);
 
             return toList(data, clazz);
-          } else {
+          } else if (rawType == null) {
+            // 其它泛型(如 ResponseEntity<T>)交给默认解码器
             Type customType = (new TypeReference<Map<String, Object>>() {}).getType();
             Map<String, Object> data =
-                JSON.parseObject(response.body().asInputStream(), customType);
+                JSON.parseObject(body, customType);
 
             return toObject(data, clazz);
           }
@@ -208,7 +235,7 @@ public class FrameworkFeignConfig {
         e.printStackTrace();
       }
 
-      return super.decode(response, type);
+      return super.decode(body == null ? response : response.toBuilder().body(body).build(), type);
     }
 
     private ListResult<Object> toListResult(ListResult<Map<String, Object>> data, Class clazz)
@@ -247,9 +274,8 @@ public class FrameworkFeignConfig {
         // The target class needs an accessible no-argument constructor.
         Object target = clazz.newInstance();
 
-        // getDeclaredFields() skips superclass fields, so inherited JSON keys are neither set as
-        // properties nor removed, and land in the custom-data map.
-        Field[] fields = clazz.getDeclaredFields();
+        // Superclass fields are included, so inherited JSON keys are set as properties too.
+        Field[] fields = FieldUtils.getAllFields(clazz);
         for (Field field : fields) {
           propertyName = field.getName();
 
@@ -292,7 +318,8 @@ public class FrameworkFeignConfig {
 
     private Logger LOGGER = LoggerFactory.getLogger(FeignFormEncoder.class);
 
-    private final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    // FastDateFormat is thread-safe; the encoder is one bean shared by all requests
+    private final FastDateFormat dateFormat = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
 
     private final Encoder deligate;
 

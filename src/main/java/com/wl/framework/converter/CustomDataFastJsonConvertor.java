@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,6 +21,7 @@ import java.util.Map;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.springframework.http.HttpInputMessage;
 import org.springframework.http.HttpOutputMessage;
 import org.springframework.http.converter.HttpMessageNotReadableException;
@@ -128,9 +130,13 @@ public class CustomDataFastJsonConvertor extends MappingJackson2HttpMessageConve
         Map<String, Object> mergedObject = new HashMap<String, Object>();
         Class clazz = obj.getClass();
         String customDataField = null;
-        Field[] fields = clazz.getDeclaredFields();
+        // 含父类的字段; 静态字段和没有getter的字段不输出
+        Field[] fields = FieldUtils.getAllFields(clazz);
         for (Field field : fields) {
             String propertyName = field.getName();
+            if (Modifier.isStatic(field.getModifiers()) || !PropertyUtils.isReadable(obj, propertyName)) {
+                continue;
+            }
             if ((field != null) && (field.getAnnotation(CustomData.class) != null)) {
                 customDataField = propertyName;
             } else {

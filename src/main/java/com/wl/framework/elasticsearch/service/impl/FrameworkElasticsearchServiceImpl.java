@@ -71,10 +71,11 @@ public class FrameworkElasticsearchServiceImpl implements IFrameworkElasticsearc
                 bulkRequest.add(transportClient.prepareIndex(index, type) .setSource(map));
         });
         BulkResponse response = bulkRequest.execute().actionGet();
-        // Failures inside the bulk request are only logged and never thrown, so callers cannot
-        // tell that a write partly failed.
+        // Failures inside the bulk request are logged and thrown, so callers learn that a write
+        // partly failed.
         if(response.hasFailures()) {
             logger.error("添加数据出错:{}", response.buildFailureMessage());
+            throw new IllegalStateException("添加数据出错:" + response.buildFailureMessage());
         }else {
             long ttl = response.getTookInMillis();
             logger.info("保存数据执行时间:{}", ttl);
