@@ -12,9 +12,11 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.context.embedded.LocalServerPort;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.rule.OutputCapture;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 
 import redis.clients.jedis.Jedis;
@@ -28,6 +30,9 @@ public class LoginTest {
 
     @Rule
     public OutputCapture output = new OutputCapture();
+
+    @Autowired
+    JdbcTemplate jdbc;
 
     static void waitFor(OutputCapture output, String text) throws InterruptedException {
         for (int i = 0; i < 50 && !output.toString().contains(text); i++) {
@@ -76,6 +81,18 @@ public class LoginTest {
         }
         http.get("/sample/me");
         assertEquals(302, http.status);
+    }
+
+    @Test
+    public void platformUserWithoutPersonInfoKeepsItsUserCode() throws Exception {
+        jdbc.update("REPLACE INTO fw_login_account (login_account, user_identity_code, account_type, password, deleted, disabled)"
+                + " VALUES ('dave', 'id-dave', 3, '5ebe2294ecd0e0f08eab7690d2a6ee69', 0, 0)");
+        jdbc.update("REPLACE INTO fw_platform_user_info (user_identity_code, user_code, deleted, disabled) VALUES ('id-dave', 'u-dave', 0, 0)");
+        Http http = new Http(port);
+        assertEquals("u-dave", JSON.parseObject(http.post("/login?username=dave&password=secret")).get("userCode"));
+        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
+            assertTrue(jedis.sismember("user_session:u-dave", http.sessionId()));
+        }
     }
 
     @Test

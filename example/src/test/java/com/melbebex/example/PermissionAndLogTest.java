@@ -65,6 +65,11 @@ public class PermissionAndLogTest {
         assertEquals(200, http.status);
         assertEquals("http://front.example", http.header("Access-Control-Allow-Origin"));
         assertEquals("true", http.header("Access-Control-Allow-Credentials"));
+
+        http.send(RequestBuilder.options("/sample/me").addHeader("Origin", "http://other.example")
+                .addHeader("Access-Control-Request-Method", "GET"));
+        assertEquals(403, http.status);
+        assertEquals(null, http.header("Access-Control-Allow-Origin"));
     }
 
     @Test
@@ -78,6 +83,11 @@ public class PermissionAndLogTest {
         bob.get("/sample/orders/12");
         assertEquals(302, bob.status);
         assertThat(bob.header("Location"), containsString("/unauthorized.html"));
+        // other spellings of the same path are looked up as that path
+        for (String path : new String[] { "/sample/orders;x=1/12", "/sample/%6frders/12" }) {
+            bob.get(path);
+            assertEquals(path, 302, bob.status);
+        }
         assertEquals("free", bob.get("/sample/free"));
     }
 

@@ -49,6 +49,16 @@ public class SessionDaoTest {
         try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
             assertNull(jedis.get("shiro-session:" + id));
         }
+
+        // a negative timeout: the session never expires
+        SimpleSession forever = new SimpleSession();
+        forever.setTimeout(-1);
+        Serializable foreverId = dao.create(forever);
+        assertEquals(foreverId, secondInstance.readSession(foreverId).getId());
+        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
+            assertEquals(-1, jedis.ttl("shiro-session:" + foreverId).longValue());
+        }
+        dao.delete(forever);
     }
 
     @Test

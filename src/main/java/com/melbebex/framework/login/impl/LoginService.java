@@ -27,9 +27,10 @@ import java.text.MessageFormat;
 import javax.annotation.Resource;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authc.AuthenticationToken;
@@ -152,8 +153,8 @@ public class LoginService implements ILoginService{
 	private boolean checkWeixin(String accessToken, String openId){
 		
 		HttpGet httpGet = null;
+		CloseableHttpClient httpClient = HttpClients.createDefault();
 		try {
-			HttpClient httpClient = HttpClients.createDefault();
 			String url = MessageFormat.format("{0}?access_token={1}&openid={2}"
 					, weixinAuthUrl, accessToken, openId);
 			httpGet = new HttpGet(url);
@@ -172,6 +173,7 @@ public class LoginService implements ILoginService{
 			if (httpGet != null) {
 				httpGet.releaseConnection();
 			}
+			IOUtils.closeQuietly(httpClient);
 		}
 	}
 }

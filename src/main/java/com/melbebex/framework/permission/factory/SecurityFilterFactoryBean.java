@@ -2,6 +2,7 @@ package com.melbebex.framework.permission.factory;
 
 import com.melbebex.framework.permission.service.IPermissionService;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -9,6 +10,7 @@ import java.util.Set;
 import javax.annotation.Resource;
 
 import org.apache.shiro.config.Ini;
+import org.apache.shiro.io.ResourceUtils;
 import org.apache.shiro.spring.web.ShiroFilterFactoryBean;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,10 +34,12 @@ public class SecurityFilterFactoryBean extends ShiroFilterFactoryBean implements
 	public SecurityFilterFactoryBean() {
 		Ini ini = new Ini();
 		// Runs in the constructor, so this always reads the default path; a later setIniPath only
-		// takes effect in afterPropertiesSet.
-		ini.loadFromPath(iniPath);
-		// Throws NullPointerException when the ini file has no "urls" section.
-		Set<String> paths = ini.getSection("urls").keySet();
+		// takes effect in afterPropertiesSet. A missing default file or "urls" section leaves the
+		// map empty until then.
+		if (ResourceUtils.resourceExists(iniPath)) {
+			ini.loadFromPath(iniPath);
+		}
+		Set<String> paths = ini.getSection("urls") == null ? Collections.<String>emptySet() : ini.getSection("urls").keySet();
 		for (String path : paths) {
 			permissionsIniMap.put(path, ini.getSectionProperty("urls", path));
 		}

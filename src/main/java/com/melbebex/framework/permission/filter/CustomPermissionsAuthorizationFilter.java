@@ -15,7 +15,6 @@ import javax.annotation.Resource;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
-import org.apache.commons.lang.StringUtils;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.subject.Subject;
 import org.apache.shiro.web.filter.authz.AuthorizationFilter;
@@ -25,6 +24,7 @@ import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.web.util.UrlPathHelper;
 
 /**
  * Authorizes a request against permission codes looked up by its URL, after refreshing a stale
@@ -49,6 +49,8 @@ public class CustomPermissionsAuthorizationFilter extends AuthorizationFilter im
 
     private IPermissionDisplay permissionDisplay = new DefaultPermissionDisplay();
 
+    private UrlPathHelper urlPathHelper = new UrlPathHelper();
+
     @Override
     protected boolean isAccessAllowed(ServletRequest request, ServletResponse response, Object mappedValue)
             throws Exception {
@@ -56,13 +58,9 @@ public class CustomPermissionsAuthorizationFilter extends AuthorizationFilter im
         if (request instanceof ShiroHttpServletRequest) {
             // 获取最新的登录用户version, 并和现在有的比较，如果过期，重新获取登录用户
             checkLoginUserVersion();
-            String requestUrl = ((ShiroHttpServletRequest) request).getRequestURI();
-            String contextPath = ((ShiroHttpServletRequest) request).getContextPath();
-            if (StringUtils.isNotBlank(contextPath) && requestUrl.startsWith(contextPath)) {
-                // Strips the context path so lookups use application-relative paths, e.g.
-                // "/app/order/12" becomes "/order/12".
-                requestUrl = requestUrl.substring(contextPath.length());
-            }
+            // The path Spring MVC maps the request by: without the context path, decoded, with
+            // ";..." parameters and doubled slashes removed, e.g. "/app/order//12" becomes "/order/12".
+            String requestUrl = urlPathHelper.getLookupPathForRequest((ShiroHttpServletRequest) request);
             String path = urlToPermPath(requestUrl);
             List<String> permissionCodeList = permissionService.getPermissionCodeListByPath(path);
             perms = new String[permissionCodeList.size()];

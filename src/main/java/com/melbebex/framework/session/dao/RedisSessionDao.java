@@ -52,11 +52,13 @@ public class RedisSessionDao extends AbstractSessionDAO {
 			jedis.select(0);
 			value = JdkSerializeUtil.serialize(session);
 			// Shiro timeouts are in milliseconds and Redis expiry in seconds: 1800000 ms becomes
-			// 1800 s. A negative timeout, meaning never expire, is passed through unchanged.
+			// 1800 s. A negative timeout, meaning never expire, sets no expiry.
 			Long timeout = session.getTimeout() / 1000;
 			String redisKey = getRedisSessionKey(id);
 			jedis.set(redisKey.getBytes(), value);
-			jedis.expire(redisKey, timeout.intValue());
+			if (session.getTimeout() >= 0) {
+				jedis.expire(redisKey, timeout.intValue());
+			}
 		} catch (Exception e) {
 			// Broken connections are returned as broken so the pool discards them; the flag stops
 			// finally returning them a second time.

@@ -47,8 +47,10 @@ public class ShardInfoRedisSessionDao extends AbstractSessionDAO {
 			String redisKey = getRedisSessionKey(id);
 			jedis.set(redisKey.getBytes(), value);
 			// The value is set with the byte key and the expiry with the string key; both must
-			// hash to the same shard.
-			jedis.expire(redisKey, timeout.intValue());
+			// hash to the same shard. A negative timeout, meaning never expire, sets no expiry.
+			if (session.getTimeout() >= 0) {
+				jedis.expire(redisKey, timeout.intValue());
+			}
 		} catch (Exception e) {
 			if (jedis != null) {
 				shardedJedisPool.returnBrokenResource(jedis);
@@ -107,7 +109,8 @@ public class ShardInfoRedisSessionDao extends AbstractSessionDAO {
 			jedis.del(getRedisSessionKey(session.getId()));
 		} finally {
 			if (jedis != null) {
-				shardedJedisPool.returnResource(jedis);
+				// close() hands a broken connection back as broken
+				jedis.close();
 			}
 		}
 	}

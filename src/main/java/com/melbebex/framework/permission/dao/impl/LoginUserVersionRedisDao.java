@@ -38,8 +38,8 @@ public class LoginUserVersionRedisDao implements ILoginUserVersionDao {
 		} finally {
 			if (jedis != null) {
 				// The connection goes back to the pool even on exceptions; skipping this would
-				// drain the pool.
-				shardedJedisPool.returnResource(jedis);
+				// drain the pool. close() hands a broken connection back as broken.
+				jedis.close();
 			}
 		}
 	}
@@ -54,7 +54,7 @@ public class LoginUserVersionRedisDao implements ILoginUserVersionDao {
 			jedis.set(redisKey, String.valueOf(version));
 		} finally {
 			if (jedis != null) {
-				shardedJedisPool.returnResource(jedis);
+				jedis.close();
 			}
 		}
 	}

@@ -105,6 +105,7 @@ public class PermissionService implements IPermissionService, InitializingBean, 
         FWPermissionUserBo fwPermissionUserBo = new FWPermissionUserBo();
 
         fwPermissionUserBo.setUserIdentityCode(userIdentityCode);
+        fwPermissionUserBo.setUserCode(userCode);
 
         if (fwPersonBaseInfo != null) {
             fwPermissionUserBo.setUserCode(fwPersonBaseInfo.getCode());

@@ -2,8 +2,8 @@ package com.melbebex.framework.support.context.impl;
 
 import com.melbebex.framework.support.context.IThreadLocalContext;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one ThreadLocal per key, so each thread sees its own values under the same key names.
@@ -14,7 +14,7 @@ public class ThreadLocalContext implements IThreadLocalContext {
      * 以下是线程间不共享的一些全局变量
      * 如 当前用户ContextUser
      */
-    private volatile Map<String, ThreadLocal> threadLocalMap = new HashMap<String, ThreadLocal>();
+    private volatile Map<String, ThreadLocal> threadLocalMap = new ConcurrentHashMap<String, ThreadLocal>();
 
     private Object lock = new Object();
 

@@ -7,6 +7,9 @@ import com.melbebex.framework.log.error.service.IErrorLogService;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 import java.util.Date;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -46,8 +49,10 @@ public class ErrorLogService implements IErrorLogService {
 
 			// 异常内容过长时截断
 			String errorContent = errorLogEntity.getErrorContent();
+			// 按字节截断, 截断处不完整的字符丢弃
 			if(errorContent.getBytes().length > 25000)
-				errorLogEntity.setErrorContent(errorContent.substring(0,Math.min(errorContent.length(), 25000)));
+				errorLogEntity.setErrorContent(Charset.defaultCharset().newDecoder().onMalformedInput(CodingErrorAction.IGNORE)
+						.decode(ByteBuffer.wrap(errorContent.getBytes(), 0, 25000)).toString());
 
 			LOGGER.error(JSON.toJSONStringWithDateFormat(errorLogEntity, "yyyy-MM-dd HH:mm:ss.SSS"));
 		} catch (Exception e) {
