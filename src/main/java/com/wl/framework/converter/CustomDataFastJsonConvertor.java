@@ -92,7 +92,7 @@ public class CustomDataFastJsonConvertor extends MappingJackson2HttpMessageConve
                 // null or empty list becomes an empty map list.
                 if (obj instanceof ListResult) {
                     ListResult listResult = (ListResult) obj;
-                    List dataList = (List) listResult.getList();
+                    List dataList = listResult.getList();
                     List<Map<String,Object>> mapList = new ArrayList<Map<String,Object>>();
                     if (CollectionUtils.isNotEmpty(dataList)) {
                         for (Object data : dataList) {

@@ -47,7 +47,7 @@ public class RequestDataConvertListArgumentResolver implements HandlerMethodArgu
         if (null != fields && fields.length > 0) {
             List<Map<String, Object>> lmap = null;
             for (Field field : fields) {
-                String[] values = org.apache.commons.lang.StringUtils.split(webRequest.getParameter(field.getName()), ",");
+                String[] values = StringUtils.split(webRequest.getParameter(field.getName()), ",");
                 if (null == values || values.length <= 0)
                     continue;
                 // The list size is fixed by the first field that has values, in declaration order.
@@ -81,7 +81,7 @@ public class RequestDataConvertListArgumentResolver implements HandlerMethodArgu
             for (int i = 0; i < lmap.size(); i++) {
                 // The element class needs a public no-arg constructor.
                 Object obj = rdc.value().newInstance();
-                org.apache.commons.beanutils.BeanUtils.populate(obj, lmap.get(i));
+                BeanUtils.populate(obj, lmap.get(i));
                 list.add(obj);
             }
 

@@ -503,7 +503,7 @@ public class ExcelHelper {
                 } else if (HSSFCell.CELL_TYPE_FORMULA == cellType) {
                     // Formula cells give the formula text, such as "SUM(A1:A3)", not the computed
                     // result.
-                    value = cell.getCellFormula().toString();
+                    value = cell.getCellFormula();
                 }
             }
 
@@ -563,7 +563,7 @@ public class ExcelHelper {
                 } else if (XSSFCell.CELL_TYPE_ERROR == cellType) {
                     value = "";
                 } else if (XSSFCell.CELL_TYPE_FORMULA == cellType) {
-                    value = cell.getCellFormula().toString();
+                    value = cell.getCellFormula();
                 }
             }
 

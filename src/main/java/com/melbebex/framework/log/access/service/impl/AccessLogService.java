@@ -34,7 +34,7 @@ public class AccessLogService implements IAccessLogService {
 			accessLogEntity.setCurrentUrl(currentUrl);
 			accessLogEntity.setHttpMethod(httpMethod);
 			accessLogEntity.setSynchronousId(synchronousId);
-			accessLogEntity.setUserAgent(userAgent);;
+			accessLogEntity.setUserAgent(userAgent);
 			LOGGER.info(JSON.toJSONStringWithDateFormat(accessLogEntity, "yyyy-MM-dd HH:mm:ss.SSS"));
 		}catch (Exception e){
 			LOGGER.error("insert access log error appCode: "+appCode+", userId:"+userId+", username: "+userName+", requestParams: "+requestParams+", accessTime: "+accessTime+
