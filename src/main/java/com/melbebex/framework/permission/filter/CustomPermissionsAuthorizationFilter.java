@@ -5,6 +5,7 @@ import com.melbebex.framework.permission.service.ILoginUserVersionService;
 import com.melbebex.framework.permission.service.IPermissionService;
 import com.melbebex.framework.permission.support.IPermissionDisplay;
 import com.melbebex.framework.permission.support.impl.DefaultPermissionDisplay;
+import com.melbebex.framework.session.constant.SessionConstant;
 import com.melbebex.framework.session.context.SessionContext;
 import com.melbebex.framework.session.domain.LoginUser;
 
@@ -113,7 +114,7 @@ public class CustomPermissionsAuthorizationFilter extends AuthorizationFilter im
         LoginUser loginUser = sessionContext.getLoginUser();
         if (loginUser != null) {
             String currentUserCode = loginUser.getUserCode();
-            Object currentVersionObj = sessionContext.getAttribute("loginUserVersion");
+            Object currentVersionObj = sessionContext.getAttribute(SessionConstant.SESSION_LOGIN_USER_VERSION_KEY);
             long currentVersion = 0;
             // A missing or non-Long session value counts as version 0.
             if (currentVersionObj instanceof Long) {
@@ -131,8 +132,8 @@ public class CustomPermissionsAuthorizationFilter extends AuthorizationFilter im
                     subject.logout();
                 } else {
                     // 更新version 和 loginUser
-                    sessionContext.setAttribute("loginUserVersion", newVersion);
-                    sessionContext.setAttribute("loginUser", refreshedLoginUser);
+                    sessionContext.setAttribute(SessionConstant.SESSION_LOGIN_USER_VERSION_KEY, newVersion);
+                    sessionContext.setAttribute(SessionConstant.SESSION_LOGIN_USER_KEY, refreshedLoginUser);
                 }
             }
         }

@@ -8,6 +8,7 @@ import com.melbebex.framework.permission.service.IPermissionService;
 import com.melbebex.framework.permission.token.OpenIdToken;
 import com.melbebex.framework.permission.token.UserIdentityCodeToken;
 import com.melbebex.framework.permission.token.UsernamePasswordTypeToken;
+import com.melbebex.framework.session.constant.SessionConstant;
 import com.melbebex.framework.session.context.SessionContext;
 import com.melbebex.framework.session.domain.LoginUser;
 import com.melbebex.framework.support.IFrameworkParamsGetter;
@@ -102,7 +103,7 @@ public class CustomAuthorizingRealm extends AuthorizingRealm {
              * 校验用户输入的密码是否正确,如果密码错误不存储用户信息
              */
             if (ObjectUtils.equals(passwordFromDb, passwordFromClient)) {
-                sessionContext.setAttribute("loginUser", loginUser);
+                sessionContext.setAttribute(SessionConstant.SESSION_LOGIN_USER_KEY, loginUser);
                 long version = loginUserVersionService.generateVersion();
                 loginUserVersionService.setLoginUserVersion(loginUser.getUserCode(), version);
             }

@@ -77,7 +77,7 @@ public class ResourceController extends BaseResourceContext {
 			boolean isPermission = staticResourceService.isPermission(currentUserId, resourceCode);
 			// A denied request returns 403 with an empty body; nothing is fetched from storage.
 			if (!isPermission) {
-				response.setStatus(403);
+				response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}
 			String privateDomain = ossService.getBucketName(true);
