@@ -69,10 +69,8 @@ public class FrameworkFeignClient extends LoadBalancerFeignClient implements App
 
         String realUrl = replaceHost(request.url(), realServiceId);
 
-        Request realTarget = Request.create(request.method(), realUrl, request.headers(), request.body(),
+        return Request.create(request.method(), realUrl, request.headers(), request.body(),
             request.charset());
-
-        return realTarget;
     }
 
     private Request toLocalRequest(Request request) {
@@ -81,10 +79,8 @@ public class FrameworkFeignClient extends LoadBalancerFeignClient implements App
 
         String realUrl = replaceHost(request.url(), localHostName);
 
-        Request realTarget = Request.create(request.method(), realUrl, request.headers(), request.body(),
+        return Request.create(request.method(), realUrl, request.headers(), request.body(),
             request.charset());
-
-        return realTarget;
     }
 
     private String replaceHost(String url, String host) {
@@ -106,9 +102,7 @@ public class FrameworkFeignClient extends LoadBalancerFeignClient implements App
 
                 if (end > 0) {
 
-                    String service = url.substring(start + 2, end);
-
-                    return service;
+                    return url.substring(start + 2, end);
                 }
             }
         }

@@ -30,9 +30,8 @@ public class FrameworkElasticsearchConfig {
     //9300 与 9200 端口不一样的。
     @Bean(value = "transportClient")
     public TransportClient transportClient() throws UnknownHostException {
-        TransportClient client = new PreBuiltTransportClient(Settings.builder().put("cluster.name", clusterName).build())
+        return new PreBuiltTransportClient(Settings.builder().put("cluster.name", clusterName).build())
                 .addTransportAddress(new InetSocketTransportAddress(InetAddress.getByName(elasticSearchNode), 9300));
-        return client;
     }
 
 }

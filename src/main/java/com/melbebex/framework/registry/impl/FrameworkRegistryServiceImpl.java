@@ -42,7 +42,6 @@ public class FrameworkRegistryServiceImpl implements IFrameworkRegistryService {
     }
 
     private String replace(String serviceId) {
-        String result = serviceId.replaceAll("-", "");
-        return result;
+        return serviceId.replaceAll("-", "");
     }
 }

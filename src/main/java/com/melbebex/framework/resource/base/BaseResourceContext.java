@@ -19,12 +19,11 @@ public class BaseResourceContext {
 
     protected CommParamsVo getCommParamsVo(String module) {
         Date date = new Date();
-        String appCode = module;
         String ip = frameworkParamsGetter.getCurrentUserIp();
         String synchronousId = frameworkParamsGetter.getSynchronousId(false);
         CommParamsVo commParamsVo = new CommParamsVo();
         // 设置应用编码
-        commParamsVo.setModuleCode(appCode);
+        commParamsVo.setModuleCode(module);
         commParamsVo.setIp(ip);
         commParamsVo.setSynchronousId(synchronousId);
 

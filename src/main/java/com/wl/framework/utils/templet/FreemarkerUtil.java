@@ -34,7 +34,6 @@ public class FreemarkerUtil {
         Template t = cfg.getTemplate(tempPath);
         StringWriter writer = new StringWriter();
         t.process(paramMap, writer);
-        String result = writer.toString();
-        return result;
+        return writer.toString();
     }
 }

@@ -77,8 +77,7 @@ public class FrameworkElasticsearchServiceImpl implements IFrameworkElasticsearc
             logger.error("添加数据出错:{}", response.buildFailureMessage());
             throw new IllegalStateException("添加数据出错:" + response.buildFailureMessage());
         }else {
-            long ttl = response.getTookInMillis();
-            logger.info("保存数据执行时间:{}", ttl);
+            logger.info("保存数据执行时间:{}", response.getTookInMillis());
         }
     }
 
